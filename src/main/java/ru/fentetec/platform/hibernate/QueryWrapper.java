@@ -438,4 +438,9 @@ public class QueryWrapper implements Query
 	public Query setLockOptions(LockOptions lockOptions) {
 		return inner.setLockOptions(lockOptions);
 	}
+
+	@Override
+	public LockOptions getLockOptions() {
+		return inner.getLockOptions();
+	}
 }
