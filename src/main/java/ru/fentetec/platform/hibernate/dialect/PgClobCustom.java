@@ -24,9 +24,7 @@ public class PgClobCustom implements Clob {
     @Override
     public synchronized int setString(long pos, String str) {
         if (pos != 1) {
-            // The exception is created but not thrown, so the whole value is replaced whatever pos
-            // is.
-            new UnsupportedOperationException("PgClobCustom.setString(long pos, String str) for pos != 1");
+            throw new UnsupportedOperationException("PgClobCustom.setString(long pos, String str) for pos != 1");
         }
 
         this.str = str;

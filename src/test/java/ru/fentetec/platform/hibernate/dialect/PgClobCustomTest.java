@@ -31,11 +31,17 @@ public class PgClobCustomTest {
 	}
 
 	@Test
-	public void setStringReplacesTheWholeValue() {
+	public void setStringReplacesTheWholeValueOnly() {
 		PgClobCustom clob = new PgClobCustom("abcdef");
-		assertEquals(0, clob.setString(3, "xy"));
+		clob.setString(1, "xy");
 		assertEquals("xy", clob.getString());
-		assertEquals(2, clob.length());
+		try {
+			clob.setString(2, "z");
+			throw new AssertionError("a write from position 2 is accepted");
+		}
+		catch (UnsupportedOperationException expected) {
+		}
+		assertEquals("xy", clob.getString());
 		clob.setString(1, null);
 		assertEquals(0, clob.length());
 	}
