@@ -26,7 +26,6 @@ public class SessionWrapperHandler implements InvocationHandler {
 	private final long entityLifetime;
 	/** When the wrapper first saw each entity in the persistence context. */
 	private final Map<Object, Long> firstSeen = new IdentityHashMap<Object, Long>();
-	private SessionWrapper wrapper;
 
 	private SessionWrapperHandler(Session session, int entityLimit, long entityLifetime) {
 		this.session = (EventSource) session;
@@ -35,10 +34,8 @@ public class SessionWrapperHandler implements InvocationHandler {
 	}
 
 	public static SessionWrapper wrap(Session session, int entityLimit, long entityLifetime) {
-		SessionWrapperHandler handler = new SessionWrapperHandler(session, entityLimit, entityLifetime);
-		handler.wrapper = (SessionWrapper) Proxy.newProxyInstance(SessionWrapper.class.getClassLoader(),
-				new Class<?>[] { SessionWrapper.class }, handler);
-		return handler.wrapper;
+		return (SessionWrapper) Proxy.newProxyInstance(SessionWrapper.class.getClassLoader(),
+				new Class<?>[] { SessionWrapper.class }, new SessionWrapperHandler(session, entityLimit, entityLifetime));
 	}
 
 	@Override
@@ -54,7 +51,7 @@ public class SessionWrapperHandler implements InvocationHandler {
 		}
 		if (method.getName().equals("createSQLQuery")) {
 			String sql = (String) args[0];
-			return new QueryServiceImpl().createSQLQuery(sql, wrapper,
+			return new QueryServiceImpl().createSQLQuery(sql, (SessionWrapper) proxy,
 					session.getFactory().getQueryPlanCache().getSQLParameterMetadata(sql));
 		}
 		try {
