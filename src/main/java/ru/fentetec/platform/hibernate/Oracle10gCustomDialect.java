@@ -48,10 +48,10 @@ public class Oracle10gCustomDialect extends Oracle10gDialect
 
     // The time zone code maps to the type that does not convert into a time zone, and the local
     // time zone code maps to OffsetDateTimeType.
-    registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, OffsetDateTimeTypeNotConvertInTimeZone.class.getName());
+    registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, "timestamp with time zone");
     registerHibernateType(TYPE_TIMESTAMP_WITH_TIMEZONE, OffsetDateTimeTypeNotConvertInTimeZone.class.getName());
 
-    registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, OffsetDateTimeType.class.getName());
+    registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "timestamp with local time zone");
     registerHibernateType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, OffsetDateTimeType.class.getName());
   }
 

@@ -71,6 +71,8 @@ public class Oracle10gCustomDialectTest {
 	@Test
 	public void typeNames() throws Exception {
 		assertEquals("nvarchar2(10)", dialect.getTypeName(Types.NVARCHAR, 10, 0, 0));
+		assertEquals("timestamp with time zone", dialect.getTypeName(-101));
+		assertEquals("timestamp with local time zone", dialect.getTypeName(-102));
 		for (int code : new int[] { -101, -102 }) {
 			String name = dialect.getHibernateTypeName(code);
 			assertEquals(OffsetDateTime.class, new TypeResolver().heuristicType(name).getReturnedClass());

@@ -65,7 +65,7 @@ public class PgClobCustom implements Clob {
 
     @Override
     public synchronized Reader getCharacterStream() {
-        return new StringReader(str);
+        return new StringReader(str == null ? "" : str);
     }
 
     @Override

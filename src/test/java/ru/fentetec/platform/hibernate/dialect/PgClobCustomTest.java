@@ -31,7 +31,7 @@ public class PgClobCustomTest {
 	}
 
 	@Test
-	public void setStringReplacesTheWholeValueOnly() {
+	public void setStringReplacesTheWholeValueOnly() throws Exception {
 		PgClobCustom clob = new PgClobCustom("abcdef");
 		clob.setString(1, "xy");
 		assertEquals("xy", clob.getString());
@@ -44,5 +44,6 @@ public class PgClobCustomTest {
 		assertEquals("xy", clob.getString());
 		clob.setString(1, null);
 		assertEquals(0, clob.length());
+		assertEquals(-1, clob.getCharacterStream().read());
 	}
 }
