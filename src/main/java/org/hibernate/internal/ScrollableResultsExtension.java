@@ -32,7 +32,7 @@ public class ScrollableResultsExtension
 			try
 			{
 				return HibernateProxyUtil.getInvocationHandler(
-						AbstractScrollableResults.class, (ScrollableResultsImpl)sr).
+						AbstractScrollableResults.class, sr).
 						getResultSet().isClosed();
 			}
 			catch (Exception e)
@@ -70,7 +70,7 @@ public class ScrollableResultsExtension
 			try
 			{
 				HibernateProxyUtil.getInvocationHandler(AbstractScrollableResults.class,
-						(ScrollableResultsImpl)sr).getResultSet().setFetchSize(rows);
+						sr).getResultSet().setFetchSize(rows);
 			}
 			catch (Exception e)
 			{
