@@ -27,7 +27,7 @@ public class SequenceToStringGenerator extends SequenceGenerator {
 	protected IntegralDataTypeHolder buildHolder() {
 		Class<?> integralType = getIdentifierType().getReturnedClass();
 		if (integralType == Long.class || integralType == Integer.class || integralType == Short.class) {
-			return new IdentifierGeneratorHelper.BasicHolder((Class) integralType);
+			return new IdentifierGeneratorHelper.BasicHolder(integralType);
 		}
 		else if (integralType == BigInteger.class) {
 			return new IdentifierGeneratorHelper.BigIntegerHolder();
