@@ -226,7 +226,7 @@ public final class HibernateUtil {
 	private static <T> EventListenerGroup<T> eventListenerGroup(EventType<T> type, SessionImplementor sesImpl) {
 		// The registry is looked up through the factory's service registry on every call; nothing
 		// is cached here.
-		return ((EventListenerRegistry) sesImpl.getFactory().getServiceRegistry().getService(EventListenerRegistry.class)).getEventListenerGroup(type);
+		return sesImpl.getFactory().getServiceRegistry().getService(EventListenerRegistry.class).getEventListenerGroup(type);
 	}
 
 }
