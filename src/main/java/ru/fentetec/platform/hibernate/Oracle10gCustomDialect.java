@@ -39,9 +39,9 @@ public class Oracle10gCustomDialect extends Oracle10gDialect
 
     // The CHAR mappings are registered again with explicit lengths so that lengths 1 and 255 also
     // resolve to StringType.
-    registerHibernateType(1, 1, StringType.class.getName());
-    registerHibernateType(1, 255, StringType.class.getName());
-    registerHibernateType(1, 255, StringType.class.getName());
+    registerHibernateType(Types.CHAR, 1, StringType.class.getName());
+    registerHibernateType(Types.CHAR, 255, StringType.class.getName());
+    registerHibernateType(Types.CHAR, 255, StringType.class.getName());
 
     registerColumnType(Types.NVARCHAR, "nvarchar2($l)");
     registerHibernateType(Types.NVARCHAR, StringNVarcharType.class.getName());
