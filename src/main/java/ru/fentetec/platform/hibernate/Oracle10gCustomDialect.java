@@ -41,7 +41,6 @@ public class Oracle10gCustomDialect extends Oracle10gDialect
     // resolve to StringType.
     registerHibernateType(Types.CHAR, 1, StringType.class.getName());
     registerHibernateType(Types.CHAR, 255, StringType.class.getName());
-    registerHibernateType(Types.CHAR, 255, StringType.class.getName());
 
     registerColumnType(Types.NVARCHAR, "nvarchar2($l)");
     registerHibernateType(Types.NVARCHAR, StringNVarcharType.class.getName());
